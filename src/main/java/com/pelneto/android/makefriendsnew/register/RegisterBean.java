@@ -1,0 +1,6 @@
+package com.pelneto.android.makefriendsnew.register;
+
+import java.io.Serializable;
+
+public class RegisterBean implements Serializable {
+}

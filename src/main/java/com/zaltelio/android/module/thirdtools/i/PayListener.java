@@ -1,0 +1,6 @@
+package com.zaltelio.android.module.thirdtools.i;
+
+public interface PayListener {
+
+    void payComplete(String result);
+}
