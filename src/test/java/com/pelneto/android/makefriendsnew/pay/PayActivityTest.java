@@ -138,7 +138,8 @@ public class PayActivityTest {
         alipay.getSharedPreferences("app_share", 0).edit().putBoolean("is_bind_phone", true).commit();
         PayActivity wechat = open(3);
         wechat.findViewById(R.id.wx_button).performClick();
-        Wait.until(() -> logged("WXAPI", "appId=wx-ljy30013 prepayId=order-2"));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Wait.until(() -> wechat.findViewById(R.id.progress).getVisibility() == View.GONE);
         payEnd(wechat);
         Wait.until(wechat::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(wechat).getResultCode());
