@@ -138,8 +138,7 @@ public class PayActivityTest {
         alipay.getSharedPreferences("app_share", 0).edit().putBoolean("is_bind_phone", true).commit();
         PayActivity wechat = open(3);
         wechat.findViewById(R.id.wx_button).performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        Wait.until(() -> wechat.findViewById(R.id.progress).getVisibility() == View.GONE);
+        Wait.until(() -> "order-2".equals(wechat.mPresenter.order));
         payEnd(wechat);
         Wait.until(wechat::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(wechat).getResultCode());
