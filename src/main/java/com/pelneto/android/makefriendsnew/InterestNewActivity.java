@@ -69,6 +69,9 @@ public class InterestNewActivity extends FragmentActivity implements InterestNew
 
     ProgressDialog proDialog;
 
+    //注册请求未返回时为true，取消进度框后再点也不重复注册
+    boolean registering;
+
     RegisterPresenter mPresenter;
 
     List<String> avatarlist = new ArrayList<>();
@@ -96,6 +99,8 @@ public class InterestNewActivity extends FragmentActivity implements InterestNew
 
         // Five question sets are loaded in initData, so page 6 is the first one past them.
         if(page>5){
+            if(registering) return;
+            registering = true;
             showDialog("","正在注册中...");
             mPresenter.register(bean);
         }else{
@@ -225,6 +230,7 @@ public class InterestNewActivity extends FragmentActivity implements InterestNew
 
     @Override
     public void registerFail() {
+        registering = false;
         dismissDialog();
         Toast.makeText(this,"注册失败",Toast.LENGTH_SHORT).show();
     }

@@ -112,6 +112,9 @@ public class InterestNewActivityTest {
         Activity activity = launch();
         answer(activity, 5);
         assertEquals("正在注册中...", ((ShadowProgressDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage());
+        ShadowDialog.getLatestDialog().cancel();
+        answer(activity, 1);
+        assertEquals("a pending registration is not sent again", 1, ShadowDialog.getShownDialogs().size());
         Wait.until(activity::isFinishing);
         assertTrue(AbSharedUtil.getString(activity, "rongim_token").startsWith("im-"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
