@@ -428,9 +428,9 @@ public class PayActivity extends AbActivity implements PayView, PayListener {
                 if (bfbentity.pay_url.length() > 0) {
                     String url = AbAppUtil.pf(bfbentity.pay_url);
                     bfbentity.setPay_url(url);
-                    t = gson.toJson(bfbentity);
-                    if (t.length() > 0) {
-                        Pay.startPay(PayActivity.this, t);//开始支付
+                    payInfo = gson.toJson(bfbentity);
+                    if (payInfo.length() > 0) {
+                        Pay.startPay(PayActivity.this, payInfo);//开始支付
                         sendMessage(2);
                     }
                 }
@@ -439,7 +439,7 @@ public class PayActivity extends AbActivity implements PayView, PayListener {
 
     }
 
-    public String t = "";
+    public String payInfo = "";
 
     @Override
     public void loadPayFail() {
