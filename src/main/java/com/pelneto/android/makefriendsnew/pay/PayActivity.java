@@ -49,7 +49,7 @@ public class PayActivity extends AbActivity implements PayView, PayListener {
     PayPresenter mPresenter;
 
     TextView titleTv;
-    TextView commonTitleBackId, defailTv;
+    TextView commonTitleBackId, detailTv;
     TextView payBtn;
     CheckBox cbox_1, cbox_2, cbox_3, cbox_4, cbox_5, cbox_6, cbox_7;
     ThirdTools instance = ThirdTools.getInstance();
@@ -126,7 +126,7 @@ public class PayActivity extends AbActivity implements PayView, PayListener {
             String price = getIntent().getExtras().getString("price");
             String name = getIntent().getExtras().getString("name");
             if (!AbStrUtil.isEmpty(price) && !AbStrUtil.isEmpty(name)) {
-                defailTv.setText("付费金额：" + price.substring(0, price.length() - 2) + "元\n\n服务内容：" + name);
+                detailTv.setText("付费金额：" + price.substring(0, price.length() - 2) + "元\n\n服务内容：" + name);
             }
 
 
@@ -210,7 +210,7 @@ public class PayActivity extends AbActivity implements PayView, PayListener {
         commonTitleBackId = (TextView) findViewById(R.id.common_title_back_id);
         commonTitleBackId.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_back), null, null, null);
 
-        defailTv = (TextView) findViewById(R.id.tv_pay_detail);
+        detailTv = (TextView) findViewById(R.id.tv_pay_detail);
         payBtn = (TextView) findViewById(R.id.pay_sure);
         cbox_1 = (CheckBox) findViewById(R.id.cbox_pay_1);
         cbox_2 = (CheckBox) findViewById(R.id.cbox_pay_2);
