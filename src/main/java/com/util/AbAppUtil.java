@@ -20,7 +20,7 @@ public class AbAppUtil {
         return null;
     }
 
-    public static String pf(String str) {
+    public static String decodeUrl(String str) {
         try {
             return URLDecoder.decode(str, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -426,7 +426,7 @@ public class PayActivity extends AbActivity implements PayView, PayListener {
                 Bfbentity bfbentity = gson.fromJson(URL, Bfbentity.class);
                 Log.e("URL", bfbentity.pay_url);
                 if (bfbentity.pay_url.length() > 0) {
-                    String url = AbAppUtil.pf(bfbentity.pay_url);
+                    String url = AbAppUtil.decodeUrl(bfbentity.pay_url);
                     bfbentity.setPay_url(url);
                     payInfo = gson.toJson(bfbentity);
                     if (payInfo.length() > 0) {
