@@ -82,7 +82,7 @@ public class InterestNewActivity extends FragmentActivity implements InterestNew
         setContentView(R.layout.activity_interest_new);
         // The avatar request may answer before or after the views exist; changeHead depends on
         // page and headIv.
-        mPresenter = new RegisterPresenter().addTaskListener2(this);
+        mPresenter = new RegisterPresenter().addTaskListener(this);
         mPresenter.getAvatars();
         // initView must come before initData, which sets text on titleTv and attaches the adapter
         // to listView.

@@ -18,7 +18,7 @@ public class RegisterPresenter {
 
     InterestNewView view;
 
-    public RegisterPresenter addTaskListener2(InterestNewView view) {
+    public RegisterPresenter addTaskListener(InterestNewView view) {
         this.view = view;
         return this;
     }
